@@ -186,10 +186,11 @@ public class Messages
 		  	  URL dummyurl = new URL("file://"+aktFileName);
 		  	  URL url;
           if (m_applet!=null) {
-            // Without an applet, the file is fetched from a fixed host instead of the code base.
+            // Without an applet, the file is fetched from the base URL in the system property
+            // vcs.messages.server instead of the code base.
             url = new URL(m_applet.getCodeBase() + aktFileName);
           } else {
-            url = new URL("http://203.0.113.10/" + aktFileName);
+            url = new URL(System.getProperty("vcs.messages.server", "http://203.0.113.10/") + aktFileName);
           }
 				  URLConnection urlc = url.openConnection();
 				  urlc.setDoOutput(false);
