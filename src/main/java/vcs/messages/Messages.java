@@ -457,7 +457,7 @@ public class Messages
            h = msgParser.getTable(m_defaultlanguage);
            // Recursion ends once the default language itself is looked up. Then the key is
            // returned unchanged.
-           if ( m_defaultlanguage != lang) {
+           if (!m_defaultlanguage.equals(lang)) {
             System.out.println("key '" + key + "' in language '" + lang + "' not available. Trying '" + m_defaultlanguage + "'");
             value = get(key,m_defaultlanguage);
            }
