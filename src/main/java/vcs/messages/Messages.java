@@ -141,8 +141,9 @@ public class Messages
       Reader r = createReader(msgFileName, zipFileName);
       Debug.dbg("reader: " + r);
       try {
-        msgParser = new MessagesParser();
-        msgParser.parseFile(r);
+        MessagesParser parser = new MessagesParser();
+        parser.parseFile(r);
+        msgParser = parser;
 
         m_curMsgFile = msgFileName;
         m_curZipFile = zipFileName;
