@@ -41,7 +41,7 @@ public class MessagesTest {
   public void configListsLanguagesInFileOrderAndAMissingOneLeavesThemEmpty() {
     Messages m = new Messages(null, "languages.xml", 1);
     assertEquals("german", m.getLanguages().get("2"));
-    assertEquals(Arrays.asList("1", "2"), m.getSortedLanguageVector());
+    assertEquals(Arrays.asList("1", "2", "3"), m.getSortedLanguageVector());
     assertTrue(new Messages(null, "missing.xml", 1).getLanguages().isEmpty());
   }
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class ParserTest {
 
   /** Runs the job and returns what it printed to System.out. */
-  static String printed(Runnable job) {
+  public static String printed(Runnable job) {
     PrintStream old = System.out;
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
     System.setOut(new PrintStream(buf, true));
