@@ -1,19 +1,17 @@
 import static org.junit.Assert.*;
 
 import java.applet.Applet;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import vcs.messages.Messages;
+import vcs.messages.MessagesTest;
 import vcs.messages.ParserTest;
 
 /** Applets with the stand-in host of stubs/ and a file: code base. */
 public class AppletTest {
-
-  static final String SHIPPED = new File("src/main/resources").toURI().toString();
 
   @Rule
   public TemporaryFolder m_codeBase = new TemporaryFolder();
@@ -30,14 +28,14 @@ public class AppletTest {
 
   @Test
   public void configAndMessagesComeFromTheCodeBase() {
-    String out = viewer(SHIPPED, "languages.xml", "german", "gen4_on", "gen4_off");
+    String out = viewer(MessagesTest.SHIPPED, "languages.xml", "german", "gen4_on", "gen4_off");
     assertTrue(out, out.contains("gen4_on = Generator an"));
     assertTrue(out, out.contains("gen4_off = Generator off"));
   }
 
   @Test
   public void aZipLanguageIsReadFromTheArchive() {
-    String out = viewer(SHIPPED, "languages.xml", "french", "gen4_on");
+    String out = viewer(MessagesTest.SHIPPED, "languages.xml", "french", "gen4_on");
     assertTrue(out, out.contains("gen4_on = Generateur en marche"));
   }
 

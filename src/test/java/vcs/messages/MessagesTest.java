@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class MessagesTest {
 
-  static final String SHIPPED = new File("src/main/resources").toURI().toString();
+  public static final String SHIPPED = new File("src/main/resources").toURI().toString();
 
   @BeforeClass
   public static void serveShippedFiles() {
