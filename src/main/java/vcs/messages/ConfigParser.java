@@ -77,7 +77,7 @@ public class ConfigParser implements DocHandler {
   public void setLanguage(String lang){
     if (m_tblMain.get(lang)!=null) {
       m_curLanguage = lang;
-      m_curLanguageID = getKeyFromTable(m_tblMain,m_curLanguage);
+      m_curLanguageID = getKeyFromTable(m_tblLanguages,m_curLanguage);
     } else {
       System.out.println("language '" + lang + "' not available");
     }
@@ -124,10 +124,12 @@ public class ConfigParser implements DocHandler {
     Debug.dbg("ConfigParser, start parsing (reader: " + r + ")...");
 
     // Parse the xml
-    QDParser.parse(this, r);
-
-    // The caller's reader is closed only after QDParser.parse returns without an exception.
-    r.close();
+    try {
+      QDParser.parse(this, r);
+    } finally {
+      // The caller's reader is closed also when parsing fails.
+      if (r != null) r.close();
+    }
 
      Debug.dbg("ConfigParser, parsing finished");
 

@@ -161,10 +161,11 @@ public class Messages
 
       if (zipFileName != null && zipFileName.length()>0) {
         Debug.dbg("creating reader for zipfile '" + zipFileName + "'...");
+        ZipInputStream zin = null;
         try {
           // The zip is fetched relative to the applet's code base, so this branch needs an applet.
           URL url = new URL(m_applet.getCodeBase()+zipFileName);
-          ZipInputStream zin = new ZipInputStream(url.openStream());
+          zin = new ZipInputStream(url.openStream());
           ZipEntry entry;
           entry = zin.getNextEntry();
 
@@ -179,6 +180,7 @@ public class Messages
           System.out.println("error creating zip-reader, file='" + aktFileName + "', zip-file='" +
                              zipFileName + "'");
           e.printStackTrace();
+          try { if (zin != null) zin.close(); } catch (IOException e3) {};
         };
       } else {
         Debug.dbg("creating reader for file '" + aktFileName + "'...");
@@ -435,9 +437,10 @@ public class Messages
 
      if (key == null || key.length()==0) return "";
 
-     if (!m_parsed && m_language != null && m_language.length()==0) {
+     if (!m_parsed && (m_language == null || m_language.length()==0)) {
        System.out.println("trying to read key '" + key + "', but messages not initialized");
        setLanguageID(1);
+       if (lang == null) lang = m_language;
      };
 
      if (  msgParser != null
@@ -504,14 +507,14 @@ public class Messages
    }
 
    /**
-    * Replaces every occurrence by rescanning the rebuilt string, so replace("a-b-c","-","+") gives
-    * "a+b+c". Recursion depth grows with the number of matches.
+    * Replaces every occurrence by scanning the rest after each inserted text, so
+    * replace("a-b-c","-","+") gives "a+b+c". Recursion depth grows with the number of matches.
     */
    public String replace(String message, String search, String replace) {
      String res = message;
      int i = message.indexOf(search);
      if (i>=0) {
-       res = replace(message.substring(0,i) + replace + message.substring(i+search.length()), search, replace);
+       res = message.substring(0,i) + replace + replace(message.substring(i+search.length()), search, replace);
      }
      return res;
    }

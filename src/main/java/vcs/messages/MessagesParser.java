@@ -82,10 +82,12 @@ public class MessagesParser implements DocHandler {
      Debug.dbg("MessagesParser, start parsing (reader: " + r + ")...");
 
     // Parse the xml
-    QDParser.parse(this, r);
-
-    // The caller's reader is closed only after QDParser.parse returns without an exception.
-    r.close();
+    try {
+      QDParser.parse(this, r);
+    } finally {
+      // The caller's reader is closed also when parsing fails.
+      if (r != null) r.close();
+    }
     Debug.dbg("MessagesParser, parsing finished");
   }
 

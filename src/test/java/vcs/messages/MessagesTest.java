@@ -106,7 +106,9 @@ public class MessagesTest {
 
   @Test
   public void replaceReplacesEveryOccurrence() {
-    assertEquals("x and x or x", german().replace("%s and %s or %s", "%s", "x"));
+    Messages m = german();
+    assertEquals("x and x or x", m.replace("%s and %s or %s", "%s", "x"));
+    assertEquals("a--b--c", m.replace("a-b-c", "-", "--"));
   }
 
   @Test
