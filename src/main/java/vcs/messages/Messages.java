@@ -186,7 +186,6 @@ public class Messages
         Debug.dbg("creating reader for file '" + aktFileName + "'...");
         try {
 
-		  	  URL dummyurl = new URL("file://"+aktFileName);
 		  	  URL url;
           if (m_applet!=null) {
             // Without an applet, the file is fetched from the base URL in the system property
@@ -458,7 +457,6 @@ public class Messages
          value = getValueFromTable(key,h);
        } else {
            // Lets try the default language
-           h = msgParser.getTable(m_defaultlanguage);
            // Recursion ends once the default language itself is looked up. Then the key is
            // returned unchanged.
            if (!m_defaultlanguage.equals(lang)) {
