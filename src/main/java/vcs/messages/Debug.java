@@ -14,9 +14,9 @@ public class Debug{
     }
 
     // output of debugging messages, if 'm_debug' is true
-    public static void dbg(String tmp){
+    public static void dbg(String msg){
         if (m_debug)
-            System.out.println(tmp);
+            System.out.println(msg);
     }
 
 }

@@ -157,7 +157,7 @@ public class Messages
     }
 
     private Reader createReader(String aktFileName, String zipFileName) {
-      BufferedReader aktDisc= null;
+      BufferedReader reader= null;
 
       if (zipFileName != null && zipFileName.length()>0) {
         Debug.dbg("creating reader for zipfile '" + zipFileName + "'...");
@@ -173,7 +173,7 @@ public class Messages
           while (!entry.getName().equals(aktFileName)) {
             entry = zin.getNextEntry();
           }
-          aktDisc=	new BufferedReader(new InputStreamReader(zin , "UTF8"));
+          reader=	new BufferedReader(new InputStreamReader(zin , "UTF8"));
         } catch ( UnsupportedEncodingException  e2) {
           System.out.println("Encoding nicht unterstuetzt");
         } catch (Exception e) {
@@ -203,25 +203,25 @@ public class Messages
 				  urlc.setRequestProperty("Accept-Encoding","gzip, deflate");
 		 		  if ("gzip".equalsIgnoreCase(urlc.getContentEncoding())) {
 				 	   	try {GZIPInputStream zin = new GZIPInputStream(urlc.getInputStream());
-						      aktDisc=	new BufferedReader(new InputStreamReader(zin, "UTF8"));
+						      reader=	new BufferedReader(new InputStreamReader(zin, "UTF8"));
 							} catch (IOException ioe) {
 						      // If the gzip header cannot be read, the raw stream is read as plain
 						      // UTF-8 text.
-						      aktDisc=	new BufferedReader(new InputStreamReader(urlc.getInputStream(),"UTF8"));
+						      reader=	new BufferedReader(new InputStreamReader(urlc.getInputStream(),"UTF8"));
 							};
 				  }else{
-				   	  aktDisc=	new BufferedReader(new InputStreamReader(urlc.getInputStream(),"UTF8"));
+				   	  reader=	new BufferedReader(new InputStreamReader(urlc.getInputStream(),"UTF8"));
 				  }
 		    } catch (UnsupportedEncodingException  e2) {
 		      System.out.println("Encoding nicht unterstuetzt");
-        } catch (Exception c) {
+        } catch (Exception e) {
           System.out.println("error creating reader, file='" + aktFileName + "'");
-          c.printStackTrace();
+          e.printStackTrace();
         }
       }
 
       // This is null when any step failed, after the error has been printed.
-      return aktDisc;
+      return reader;
     }
 
     public boolean isParsed(){

@@ -63,10 +63,10 @@ public class MessagesParser implements DocHandler {
 
     MessagesParser h = new MessagesParser();
 
-    Reader aktDisc= null;
+    Reader reader= null;
     try {
-		    aktDisc= new FileReader(argv[0]);
-        h.parseFile(aktDisc);
+		    reader= new FileReader(argv[0]);
+        h.parseFile(reader);
     } catch (Exception e) {
       e.printStackTrace();
     }
